@@ -48,7 +48,7 @@ public class DeviceProvider extends ContentProvider {
         try {
             switch (method) {
                 case "setNodePower":
-                    Files.write(deviceFile(extras.getString("node")), extras.getBoolean("powerOn") ? "1".getBytes() : "0".getBytes());
+                    Files.write(deviceFile(extras.getString("node")), (extras.getBoolean("powerOn") ? "1" : "0").getBytes());
                     break;
                 case "getNodeState":
                     result.putString("data", read(extras.getString("node")));
