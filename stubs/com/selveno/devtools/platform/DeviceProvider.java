@@ -7,7 +7,6 @@ package com.selveno.devtools.platform;
 import android.app.StatusBarManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -59,9 +58,8 @@ public class DeviceProvider extends ContentProvider {
                     statusBar.disable2(extras.getInt("what2"));
                     break;
                 case "setAirplaneMode":
-                    boolean on = extras.getBoolean("isAirplaneModeOn");
-                    Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
-                    getContext().sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", on));
+                    Settings.Global.putInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON,
+                            extras.getBoolean("isAirplaneModeOn") ? 1 : 0);
                     break;
             }
         } catch (IOException e) {

@@ -97,4 +97,10 @@ public class MainActivity extends AppCompatActivity {
             irqState.setText(state);
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (serialPort != null) serialPort.close();
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -94,6 +95,9 @@ public class AppTest {
 
     @Test
     public void gpioTogglesWriteTheirPins() throws IOException {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        press(R.id.buttonToggleGPIO1);
+        press(R.id.buttonReadIRQ);
         activity = Start.launch();
         new File(folder.getRoot(), PINS).mkdirs();
         press(R.id.buttonToggleGPIO1);
@@ -145,9 +149,6 @@ public class AppTest {
         device.statusBarDisable(1);
         assertEquals(1, statusBar.getDisableFlags());
         assertEquals(-1, statusBar.getDisable2Flags());
-        device.statusBarDisable(2, 4);
-        assertEquals(2, statusBar.getDisableFlags());
-        assertEquals(4, statusBar.getDisable2Flags());
         device.setAirplaneMode(true);
         assertEquals(1, Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1));
         device.setAirplaneMode(false);

@@ -38,7 +38,6 @@ public class Start {
         platform.versionCode = 11;
         platform.versionName = "1.1";
         platform.applicationInfo = new ApplicationInfo();
-        platform.applicationInfo.packageName = platform.packageName;
         ProviderInfo provider = new ProviderInfo();
         provider.authority = "com.selveno.devtools.device";
         provider.packageName = platform.packageName;

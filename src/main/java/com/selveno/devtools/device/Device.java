@@ -22,7 +22,7 @@ public class Device {
 
     /**
      * The authority is resolved once here. AUTHORITY_URI is null when neither provider answers,
-     * and every instance call except isSupported() builds on it.
+     * and every instance call except isSupported() then does nothing or returns null.
      */
     public Device(Context context) {
         this.context = context;
@@ -143,6 +143,7 @@ public class Device {
      * method. Their meaning is defined by the provider.
      */
     public void statusBarDisable(int what, int what2) {
+        if (AUTHORITY_URI == null) return;
         Bundle bundle = new Bundle();
         bundle.putInt("what", what);
         bundle.putInt("what2", what2);
@@ -150,12 +151,14 @@ public class Device {
     }
 
     public void setAirplaneMode(boolean isAirplaneModeOn) {
+        if (AUTHORITY_URI == null) return;
         Bundle bundle = new Bundle();
         bundle.putBoolean("isAirplaneModeOn", isAirplaneModeOn);
         context.getContentResolver().call(AUTHORITY_URI, "setAirplaneMode", null, bundle);
     }
 
     public void setNodePower(String node, boolean enable) {
+        if (AUTHORITY_URI == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("node", node);
         bundle.putBoolean("powerOn", enable);
@@ -163,6 +166,7 @@ public class Device {
     }
 
     public String getNodeState(String node) {
+        if (AUTHORITY_URI == null) return null;
         Bundle bundle = new Bundle();
         bundle.putString("node", node);
         Bundle responseBundle = context.getContentResolver().call(AUTHORITY_URI, "getNodeState", null, bundle);
@@ -170,6 +174,7 @@ public class Device {
     }
 
     private String getValue(String value) {
+        if (AUTHORITY_URI == null) return null;
         ContentResolver resolver = context.getContentResolver();
         Uri uri = AUTHORITY_URI.buildUpon().appendPath(value).build();
         Cursor cursor = resolver.query(uri, null, null, null, null);
@@ -180,6 +185,7 @@ public class Device {
             cursor.close();
             return value;
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 }
