@@ -66,10 +66,10 @@ public class Device {
      * its package cannot be looked up.
      */
     public static PlatformInfo getPlatform(Context context) {
-        PlatformInfo selvenoPlatformInfo = getPlatform(context, AUTHORITY_SELVENO);
-        if (selvenoPlatformInfo != null) return selvenoPlatformInfo;
-        selvenoPlatformInfo = getPlatform(context, AUTHORITY_HANDHELD);
-        if (selvenoPlatformInfo != null) return selvenoPlatformInfo;
+        PlatformInfo platformInfo = getPlatform(context, AUTHORITY_SELVENO);
+        if (platformInfo != null) return platformInfo;
+        platformInfo = getPlatform(context, AUTHORITY_HANDHELD);
+        if (platformInfo != null) return platformInfo;
         return null;
     }
 
