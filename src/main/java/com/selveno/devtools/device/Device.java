@@ -173,15 +173,15 @@ public class Device {
         return responseBundle.getString("data", null);
     }
 
-    private String getValue(String value) {
+    private String getValue(String key) {
         if (AUTHORITY_URI == null) return null;
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = AUTHORITY_URI.buildUpon().appendPath(value).build();
+        Uri uri = AUTHORITY_URI.buildUpon().appendPath(key).build();
         Cursor cursor = resolver.query(uri, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             // Moves from before the first row onto the first row.
             cursor.moveToNext();
-            value = cursor.getString(0);
+            String value = cursor.getString(0);
             cursor.close();
             return value;
         }
